@@ -1,0 +1,7 @@
+package com.dormevik.games.aligames;
+
+/**
+ * Declares no members.
+ */
+public class CSharpEntryEx {
+}
