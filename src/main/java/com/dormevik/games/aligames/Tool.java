@@ -38,7 +38,7 @@ public class Tool {
 	public static void doCallPhone(String phoneNumber){
 		Log.d("doCallPhone","Tool::doCallPhone::start");
 		Intent it = new Intent(Intent.ACTION_DIAL);
-		Uri data = Uri.parse("tel:" + "4000000000");
+		Uri data = Uri.parse("tel:" + phoneNumber);
 		it.setData(data);
 		CSharpEntry.activity.startActivity(it);
 	}
