@@ -57,8 +57,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
          preferences = this.getSharedPreferences("isFirstUse", MODE_PRIVATE);
          editor = preferences.edit();
         // The result comes back on receiver as event 1 (success) or event 2 (failure).
-        jiuyouinit(); //九游初始化
         UCGameSdk.defaultSdk().registerSDKEventReceiver(this.receiver);
+        jiuyouinit(); //九游初始化
         // The "unity" extra is rewritten in the intent before the player is created, so a subclass
         // can change the command line; here it passes through unchanged.
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
