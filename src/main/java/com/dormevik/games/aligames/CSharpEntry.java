@@ -12,8 +12,7 @@ public class CSharpEntry {
 
     private static final String CACHE_IMAGE_DIR = "aray/cache/devices";
     private static final String DEVICES_FILE_NAME = ".DEVICES";
-    private static final String TODO = "";
-    private static String DeviceId = TODO;
+    private static String DeviceId = "";
     public static Context content;
     public static Activity activity;
 
