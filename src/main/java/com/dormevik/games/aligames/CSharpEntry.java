@@ -53,7 +53,7 @@ public class CSharpEntry {
         String str = "";
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] bytes = md5.digest(( msgString).getBytes());
+            byte[] bytes = md5.digest(msgString.getBytes());
             str = bytesToHex(bytes, upCase);
         }catch (Exception e) {
              e.printStackTrace();

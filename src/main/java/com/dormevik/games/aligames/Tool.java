@@ -20,10 +20,9 @@ public class Tool {
 	public static String getMetaDataFromMainfest(String paramString) {
 		Log.d("getMetaDataFromMainfest","start !!!");
 		try {
-			String value = String.valueOf(UnityPlayerActivityEx.mainApp.getPackageManager()
+			return String.valueOf(UnityPlayerActivityEx.mainApp.getPackageManager()
 					.getApplicationInfo(UnityPlayerActivityEx.mainApp.getPackageName(), PackageManager.GET_META_DATA)
 					.metaData.getString(paramString));
-			return value;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d("getMetaDataFromMainfest","" + e );
 			e.printStackTrace();

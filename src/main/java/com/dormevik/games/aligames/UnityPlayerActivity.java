@@ -74,12 +74,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         //开始初始化SDK
         CSharpEntry.InitSDK(this,this);
         mUnityPlayer.requestFocus();
-        String prurl = Tool.toolprurl;
-        UnityPlayer.UnitySendMessage("AppEntry","OnReceivePrivacyUrl",prurl);
+        UnityPlayer.UnitySendMessage("AppEntry","OnReceivePrivacyUrl",Tool.toolprurl);
         // UnitySendMessage carries only strings, so the number is sent in decimal, e.g. 3 becomes
         // "3".
-        int number = Tool.ids;
-        UnityPlayer.UnitySendMessage("AppEntry","OnReceivePrivacynumber",Integer.toString(number));
+        UnityPlayer.UnitySendMessage("AppEntry","OnReceivePrivacynumber",Integer.toString(Tool.ids));
 
     }
     /**
